@@ -33,9 +33,9 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
     private MyApplication app;
     /**
      * These values are the switch keys in onClick and AdjustTask. editMode is public static, so
-     * other classes can read the current mode.
+     * other classes can read the current mode; MyView reads and draws by these.
      */
-    private static final int BRIGHTNESS = 0, SMOOTTH = 1, DETAIL = 2, CONTRAST = 3, ROTATE = 4,
+    public static final int BRIGHTNESS = 0, SMOOTTH = 1, DETAIL = 2, CONTRAST = 3, ROTATE = 4,
             ORIGINAL = 5, EDITED = 6;
 
     private int[] buttonIds = new int[]{R.id.img_back, R.id.img_rotate, R.id.img_original, R.id.img_share, R.id.img_save,
@@ -184,8 +184,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
      */
     private void showSeekBar(int progress, int max){
         adjustSeekBar.setVisibility(View.VISIBLE);
-        adjustSeekBar.setProgress(progress);
         adjustSeekBar.setMax(max);
+        adjustSeekBar.setProgress(progress);
     }
 
     private void resetButtons(){
