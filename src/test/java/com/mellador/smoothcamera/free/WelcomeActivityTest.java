@@ -87,12 +87,11 @@ public class WelcomeActivityTest {
         // provider, which Robolectric lacks; a target from 30 on keeps the file URI.
         welcome.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
         welcome.findViewById(R.id.img_camera).performClick();
-        Intent capture = screen.getNextStartedActivityForResult().intent;
+        Intent capture = screen.getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         File temp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "TEMP");
         assertEquals(Uri.fromFile(temp), capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
-        screen.getNextStartedActivity();
         screen.receiveResult(capture, Activity.RESULT_OK, null);
         Intent crop = screen.getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
@@ -102,17 +101,15 @@ public class WelcomeActivityTest {
     @Test
     public void galleryPictureGoesToCropUnlessCancelled() {
         welcome.findViewById(R.id.img_gallery).performClick();
-        Intent pick = screen.getNextStartedActivityForResult().intent;
+        Intent pick = screen.getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
         screen.receiveResult(pick, Activity.RESULT_CANCELED, null);
-        screen.getNextStartedActivity();
         assertNull(screen.getNextStartedActivity());
 
         welcome.findViewById(R.id.img_gallery).performClick();
-        pick = screen.getNextStartedActivityForResult().intent;
+        pick = screen.getNextStartedActivity();
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        screen.getNextStartedActivity();
         screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         Intent crop = screen.getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());

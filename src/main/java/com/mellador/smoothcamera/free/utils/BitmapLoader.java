@@ -31,6 +31,7 @@ public class BitmapLoader {
         options.inJustDecodeBounds = true;
         decode(uri, options);
         options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
         while (options.outWidth / (options.inSampleSize * 2) >= width
                 && options.outHeight / (options.inSampleSize * 2) >= height) {
             options.inSampleSize *= 2;
