@@ -18,9 +18,7 @@ import com.mellador.smoothcamera.free.dialog.ProgressHud;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
@@ -163,15 +161,10 @@ public class EditActivityTest {
     public void backAsksBeforeQuittingAndReleasesTheBitmaps() {
         edit = Screens.openEdit(Screens.halves(40, 40, 100, 100));
         edit.onBackPressed();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Do you really want to quit editing?", Screens.message(dialog));
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        assertEquals("Do you really want to quit editing?", Screens.answer(AlertDialog.BUTTON_NEGATIVE));
         assertFalse(edit.isFinishing());
-
         edit.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(edit.isFinishing());
         assertNull(EditActivity.sourceBitmap);
         assertNull(EditActivity.filteredBitmap);

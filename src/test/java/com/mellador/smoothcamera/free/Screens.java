@@ -2,6 +2,7 @@ package com.mellador.smoothcamera.free;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import com.mellador.smoothcamera.free.utils.MyApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -50,6 +52,14 @@ final class Screens {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Taps a button of the latest alert dialog and returns the dialog's message. */
+    static String answer(int button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return message(dialog);
     }
 
     static String message(Dialog dialog) {

@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -127,15 +126,10 @@ public class WelcomeActivityTest {
     @Test
     public void backAsksBeforeExiting() {
         welcome.onBackPressed();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Do you really want to exit?", Screens.message(dialog));
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        assertEquals("Do you really want to exit?", Screens.answer(AlertDialog.BUTTON_NEGATIVE));
         assertFalse(welcome.isFinishing());
-
         welcome.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(welcome.isFinishing());
     }
 }
