@@ -12,9 +12,8 @@ public class ImageEffects {
      * A box blur of the given radius; radius 0 gives an unchanged copy.
      */
     public Bitmap smooth(Bitmap bitmap, int radius) {
-        int width = bitmap.getWidth(), height = bitmap.getHeight();
-        int[] rows = blur(pixels(bitmap), width, height, 1, width, radius);
-        return toBitmap(blur(rows, height, width, width, 1, radius), width, height);
+        return toBitmap(blur(pixels(bitmap), bitmap.getWidth(), bitmap.getHeight(), radius),
+                bitmap.getWidth(), bitmap.getHeight());
     }
 
     /**
@@ -55,7 +54,7 @@ public class ImageEffects {
      */
     public Bitmap detail(Bitmap bitmap, int value) {
         float amount = value / 25f;
-        int[] p = pixels(bitmap), q = pixels(smooth(bitmap, 1));
+        int[] p = pixels(bitmap), q = blur(p, bitmap.getWidth(), bitmap.getHeight(), 1);
         for (int i = 0; i < p.length; i++) {
             int out = p[i] & 0xFF000000;
             for (int shift = 0; shift < 24; shift += 8) {
@@ -81,6 +80,11 @@ public class ImageEffects {
             p[i] = out;
         }
         return toBitmap(p, bitmap.getWidth(), bitmap.getHeight());
+    }
+
+    private static int[] blur(int[] pixels, int width, int height, int radius) {
+        int[] rows = blur(pixels, width, height, 1, width, radius);
+        return blur(rows, height, width, width, 1, radius);
     }
 
     /**
