@@ -204,6 +204,11 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, V
         super.onPause();
         ad.onPause();
     }
+    @Override
+    protected void onDestroy() {
+        slideshowRunning = false;
+        super.onDestroy();
+    }
 
     @Override
     public View makeView() {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,6 +50,7 @@ public class WelcomeActivityTest {
     public static class PlainViewAnimator extends ShadowViewGroup {
     }
 
+    private ActivityController<? extends Activity> controller;
     private Activity welcome;
     private ShadowActivity screen;
 
@@ -58,7 +60,8 @@ public class WelcomeActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        welcome = Robolectric.buildActivity(main, launch).setup().get();
+        controller = Robolectric.buildActivity(main, launch).setup();
+        welcome = controller.get();
         screen = shadowOf(welcome);
     }
 
@@ -131,5 +134,10 @@ public class WelcomeActivityTest {
         welcome.onBackPressed();
         Screens.answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(welcome.isFinishing());
+        // Once the screen is gone, the slideshow stops.
+        controller.pause().stop().destroy();
+        int shown = slide();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(shown, slide());
     }
 }
