@@ -35,7 +35,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
      * These values are the switch keys in onClick and AdjustTask. editMode is public static, so
      * other classes can read the current mode; MyView reads and draws by these.
      */
-    public static final int BRIGHTNESS = 0, SMOOTTH = 1, DETAIL = 2, CONTRAST = 3, ROTATE = 4,
+    public static final int BRIGHTNESS = 0, SMOOTH = 1, DETAIL = 2, CONTRAST = 3, ROTATE = 4,
             ORIGINAL = 5, EDITED = 6;
 
     private int[] buttonIds = new int[]{R.id.img_back, R.id.img_rotate, R.id.img_original, R.id.img_share, R.id.img_save,
@@ -155,7 +155,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
                 ((ImageView)findViewById(R.id.img_brightness)).setImageResource(R.drawable.brightness_clicked);
                 break;
             case R.id.img_smooth:
-                editMode = SMOOTTH;
+                editMode = SMOOTH;
                 // Smoothing uses a 0–7 range, while the other tools use 0–100.
                 showSeekBar(mainView.getSmooth(), 7);
                 filteredBitmap = copyBitmap;
@@ -326,7 +326,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 	            case BRIGHTNESS:
 	                mainView.setBrightness(params[0]);
 	                break;
-	            case SMOOTTH:
+	            case SMOOTH:
 	                mainView.setSmooth(params[0]);
 	                break;
 	            case DETAIL:
