@@ -62,7 +62,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
         app = (MyApplication) getApplicationContext();
         ad = new StartAppAd(this);
         for(int id : buttonIds){
-            ((ImageView)findViewById(id)).setOnClickListener(this);
+            findViewById(id).setOnClickListener(this);
         }
 
         mainView = (MyView) findViewById(R.id.img_main);
@@ -87,12 +87,12 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
          editor.putBoolean("isFirstTime", false);
          editor.commit();
 
-         ((ImageView) findViewById(R.id.img_help)).setVisibility(View.VISIBLE);
-         ((ImageView) findViewById(R.id.img_help)).setOnClickListener(new View.OnClickListener() {
+         findViewById(R.id.img_help).setVisibility(View.VISIBLE);
+         findViewById(R.id.img_help).setOnClickListener(new View.OnClickListener() {
 
          @Override
          public void onClick(View v) {
-         ((ImageView) findViewById(R.id.img_help)).setVisibility(View.GONE);
+         findViewById(R.id.img_help).setVisibility(View.GONE);
             }
          });
         }
@@ -374,7 +374,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 			   filteredBitmap = ImageEffects.blendScreen(sourceBitmap, ei.smooth(sourceBitmap, 2));
 			    // copy(..., true) returns a mutable ARGB_8888 bitmap, separate from
 			    // filteredBitmap.
-			    copyBitmap = filteredBitmap.copy(android.graphics.Bitmap.Config.ARGB_8888, true); 
+			    copyBitmap = filteredBitmap.copy(Bitmap.Config.ARGB_8888, true); 
 		}
 	    
 		protected void finishProcessing(Void result){

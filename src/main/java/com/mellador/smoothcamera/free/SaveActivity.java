@@ -81,7 +81,7 @@ public class SaveActivity extends Activity implements View.OnClickListener{
                break;
            case R.id.img_save_screen_share_whatsapp:
                if(uiHelper.isPackageInstalled("com.whatsapp")){
-                   final Intent whatsapp = new Intent(android.content.Intent.ACTION_SEND);
+                   final Intent whatsapp = new Intent(Intent.ACTION_SEND);
                    whatsapp.setType("image/*");
                    whatsapp.setPackage("com.whatsapp");
                    whatsapp.putExtra(Intent.EXTRA_STREAM, imageUri);

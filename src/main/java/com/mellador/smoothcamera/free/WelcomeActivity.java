@@ -68,7 +68,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, V
         setContentView(R.layout.activity_welcome);
         
         for(int id : buttonIds){
-            ((ImageView)findViewById(id)).setOnClickListener(this);
+            findViewById(id).setOnClickListener(this);
         }
         startSlideshow();
     }
