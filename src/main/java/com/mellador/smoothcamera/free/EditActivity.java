@@ -78,7 +78,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
         // progress dialog shown meanwhile.
         new FilterTask().execute(app.getBitmap());
         //decide help is visible or not
-        SharedPreferences pref = getSharedPreferences("help" ,0);
+        SharedPreferences pref = getSharedPreferences("help", MODE_PRIVATE);
         // The help overlay appears once per install, because the flag is written false before it
         // is shown.
         boolean isFirstTime = pref.getBoolean("isFirstTime", true);
@@ -199,7 +199,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
     private File createOutputFile(){
         // After this, the file saved is always the contents of copyBitmap.
         filteredBitmap = copyBitmap;
-        SharedPreferences cntr = getSharedPreferences("counter", 0);
+        SharedPreferences cntr = getSharedPreferences("counter", MODE_PRIVATE);
         // The counter starts at 1 and is stored incremented before saving, so a number is never
         // reused. For example, the first call saves file 1 and stores 2.
         int counter = cntr.getInt("counter", 1);

@@ -107,7 +107,7 @@ public class SaveActivity extends Activity implements View.OnClickListener{
                break;
            case R.id.img_save_screen_share_instagram:
                if(uiHelper.isPackageInstalled("com.instagram.android")){
-                   Intent instagram = new Intent("android.intent.action.SEND");
+                   Intent instagram = new Intent(Intent.ACTION_SEND);
                    instagram.setType("image/*");
                    instagram.putExtra(Intent.EXTRA_STREAM, imageUri);
                    // This target gets the message as EXTRA_TITLE instead of EXTRA_TEXT.

@@ -53,7 +53,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, V
         StartAppAd.init(this, getString(R.string.startapp_dev_id), getString(R.string.startapp_app_id));
         StartAppAd.showSlider(this);
         
-        prefs = getSharedPreferences("add",0);
+        prefs = getSharedPreferences("add", MODE_PRIVATE);
         // The very first launch skips the splash ad. The flag is stored false, so every later
         // launch shows it.
         firstTime = prefs.getBoolean("firsttym",true);

@@ -80,7 +80,7 @@ public class WelcomeActivityTest {
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             assertEquals(slides[i], slide());
         }
-        assertFalse(welcome.getSharedPreferences("add", 0).getBoolean("firsttym", true));
+        assertFalse(welcome.getSharedPreferences("add", Context.MODE_PRIVATE).getBoolean("firsttym", true));
     }
 
     @Test
