@@ -199,11 +199,11 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
     private File createOutputFile(){
         // After this, the file saved is always the contents of copyBitmap.
         filteredBitmap = copyBitmap;
-        SharedPreferences cntr = getSharedPreferences("counter", MODE_PRIVATE);
+        SharedPreferences counterPrefs = getSharedPreferences("counter", MODE_PRIVATE);
         // The counter starts at 1 and is stored incremented before saving, so a number is never
         // reused. For example, the first call saves file 1 and stores 2.
-        int counter = cntr.getInt("counter", 1);
-        SharedPreferences.Editor edit_counter = cntr.edit();
+        int counter = counterPrefs.getInt("counter", 1);
+        SharedPreferences.Editor edit_counter = counterPrefs.edit();
         edit_counter.putInt("counter", counter + 1);//increase the counter value
         edit_counter.commit();
         return fileSaver.saveBitmap(counter, filteredBitmap , getString(R.string.app_name));
@@ -369,9 +369,9 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 		}
 		
 		protected void processImage(Bitmap... params) {
-			ImageEffects ei = new ImageEffects();
+			ImageEffects effects = new ImageEffects();
 			sourceBitmap = params[0];
-			   filteredBitmap = ImageEffects.blendScreen(sourceBitmap, ei.smooth(sourceBitmap, 2));
+			   filteredBitmap = ImageEffects.blendScreen(sourceBitmap, effects.smooth(sourceBitmap, 2));
 			    // copy(..., true) returns a mutable ARGB_8888 bitmap, separate from
 			    // filteredBitmap.
 			    copyBitmap = filteredBitmap.copy(Bitmap.Config.ARGB_8888, true); 

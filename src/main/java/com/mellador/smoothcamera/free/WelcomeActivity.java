@@ -118,8 +118,8 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, V
         // The first picture shows at once, and the first change comes after slideDelay.
         switcher.setImageResource(pictureIds[currentPicture]);
 
-        final Handler h = new Handler();
-        h.postDelayed(new Runnable()
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable()
         {
 
             @Override
@@ -134,7 +134,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, V
 
                         switcher.setImageResource(pictureIds[currentPicture]);
                
-                    h.postDelayed(this, slideDelay);
+                    handler.postDelayed(this, slideDelay);
                 }
             }
         } , slideDelay);
