@@ -378,7 +378,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 		}
 	    
 		protected void finishProcessing(Void result){
-			EditActivity.this.mainView.invalidate();
+			mainView.invalidate();
 	        progressDialog.dismiss();
 			super.onPostExecute(result);
 		}

@@ -83,7 +83,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, V
                 cameraUri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "TEMP"));
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-               this.startActivityForResult(intent, CAMERA_CODE);
+               startActivityForResult(intent, CAMERA_CODE);
                 break;
             case R.id.img_gallery:
                 intent = new Intent(Intent.ACTION_GET_CONTENT);
